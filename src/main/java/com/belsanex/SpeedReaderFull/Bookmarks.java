@@ -65,8 +65,9 @@ public class Bookmarks extends Activity {
         TextView headerText = (TextView)findViewById(R.id.bookmarksHeaderText);
         headerText.setText("Bookmarks for File: " + mFileString);
         
-        // With an empty file string the db is never opened, so the list stays empty and every
-        // db-backed action would fail.
+        // With an empty file string the db is never opened, so the list stays empty and adding
+        // is disabled.
+        addNewButton.setEnabled(! mFileString.equals(""));
         if (! mFileString.equals("")) {
         	// open the db, creating it if it doesn't exist
         	if (! openDb()) {
@@ -80,10 +81,9 @@ public class Bookmarks extends Activity {
     }
     
     @Override
-    protected void onStop() {
-    	super.onStop();
-    	// Only closed here, so any row action after onStop and before the activity is recreated
-    	// would hit a closed db.
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// Closed only when the screen goes, as the db is opened only in onCreate.
     	if (mSpeedReaderDb != null) mSpeedReaderDb.close();
     }
     

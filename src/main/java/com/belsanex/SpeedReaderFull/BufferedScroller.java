@@ -98,8 +98,8 @@ public class BufferedScroller extends TextView {
         	mYPaused = mSlr.getCurrY();
         	
         	mSlr.forceFinished(true);
-        	// Because mPaused is set here, the resumeScroll check at the end never runs, so
-        	// scrolling stays stopped after a chop.
+        	// A chop while scrolling resumes from the shifted position at the end.
+        	boolean wasScrolling = ! mPaused;
         	mPaused = true;
             newStr = getText().toString().substring(chopLen);
             setText(newStr);
@@ -117,8 +117,7 @@ public class BufferedScroller extends TextView {
         		break;
         	}
         	
-        	// Always skipped, since mPaused was set to true above.
-        	if (! mPaused) resumeScroll();
+        	if (wasScrolling) resumeScroll();
         }
 
     	return newStr;

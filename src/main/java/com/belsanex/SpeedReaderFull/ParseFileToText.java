@@ -540,6 +540,11 @@ public class ParseFileToText extends Activity {
 		protected void onPostExecute(Integer result){
 			parseCompleted(result);
 		}		
+		
+		@Override
+		protected void onCancelled () {
+		    parseCompleted(0);
+		}
 	}
 	
 

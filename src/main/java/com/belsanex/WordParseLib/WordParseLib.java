@@ -1,6 +1,8 @@
 package com.belsanex.WordParseLib;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
@@ -36,9 +38,14 @@ public class WordParseLib {
 
 		} catch (Exception ex) {
 			success = false;
-			// Failure is shown to the user here and reported only as false, so callers must check
-			// the return value before calling getText.
-			Toast.makeText(mContext, ex.toString(), Toast.LENGTH_LONG).show();
+			// Failure is shown to the user on the main thread, as callers may load on a worker,
+			// and reported only as false, so callers must check it before calling getText.
+			final String err = ex.toString();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(mContext, err, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 		return success;

@@ -1,6 +1,8 @@
 package com.belsanex.ePubParseLib;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.widget.Toast;
 
@@ -339,12 +341,12 @@ public class EPubFile {
 					tmpHtml = tmpHtml + tmpLine;
 				}
 			} catch (IOException e) {
-				Toast.makeText(mContext, "Error opening file: " + mFileList.get(fileNo), Toast.LENGTH_SHORT).show();
+				showError("Error opening file: " + mFileList.get(fileNo));
 				return "";
 			} 
 			
 		} catch (FileNotFoundException e) {
-			Toast.makeText(mContext, "Error opening file: " + mFileList.get(fileNo), Toast.LENGTH_SHORT).show();
+			showError("Error opening file: " + mFileList.get(fileNo));
 			return "";
 		}
 		
@@ -501,6 +503,15 @@ public class EPubFile {
 			return false;
 		}
 		
+	}
+	
+	// Shows the error on the main thread, since parts may be read on a worker thread
+	private void showError(final String msg) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	// Recursively removes all the files/folders from path
