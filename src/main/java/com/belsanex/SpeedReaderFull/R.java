@@ -122,8 +122,8 @@ public final class R {
         public static final int buttonStartStop=0x7f090017;
         public static final int colorItemExample=0x7f090005;
         public static final int colorItemName=0x7f090004;
-        public static final int colorSpinner=0x7f090032;
         public static final int colorItemsLayout=0x7f090003;
+        public static final int colorSpinner=0x7f090032;
         public static final int fileParser_CancelButton=0x7f09000a;
         public static final int fileParser_Layout=0x7f090006;
         public static final int fileParser_ParseProgressBar=0x7f090009;
