@@ -169,9 +169,7 @@ public class SpeedReader extends Activity {
 	 * Shows the file from the part that holds byteMark; Long.MAX_VALUE gives the last part.
 	 */
 	private void openFile(String path, long byteMark) {
-		mScroller.pauseScroll();
-		mStarted = false;
-		mStartStopButton.setText("Start");
+		resetScroll();
 		mParts.clear();
 		mFilePath = path;
 		try {
@@ -185,7 +183,6 @@ public class SpeedReader extends Activity {
 		}
 		mScroller.setText(mParts.get(0).Text);
 		mScroller.FileAtEOF = mParts.get(0).EOF;
-		resetScroll();
 	}
 
 	/**
@@ -208,11 +205,8 @@ public class SpeedReader extends Activity {
 			}
 		}
 		ScrollBufferClass part = new ScrollBufferClass();
-		part.FileLocIdx = (int)(start / PART_SIZE);
 		part.FileStartByteIdx = start;
 		part.FileEndByteIdx = start + len;
-		part.CurSize = len;
-		part.OrigSize = len;
 		part.Text = new String(b, 0, len, "UTF-8");
 		part.BOF = start == 0;
 		part.EOF = part.FileEndByteIdx >= fileLen;
@@ -221,7 +215,6 @@ public class SpeedReader extends Activity {
 
 	private void appendNextPart() {
 		ScrollBufferClass last = mParts.get(mParts.size() - 1);
-		if (last.EOF) return;
 		ScrollBufferClass part;
 		try {
 			part = readPart(last.FileEndByteIdx);
@@ -255,13 +248,14 @@ public class SpeedReader extends Activity {
 			mScroller.setScrollMethod(mScroller.VERTICAL_SCROLL);
 			mActionButton.setText("Vertical");
 		}
-		mScroller.pauseScroll();
-		mStarted = false;
-		mStartStopButton.setText("Start");
 		resetScroll();
 	}
 
+	/** Stops scrolling and goes back to the top of the text held, ready to start. */
 	private void resetScroll() {
+		mScroller.pauseScroll();
+		mStarted = false;
+		mStartStopButton.setText("Start");
 		mScroller.setXPaused(0);
 		mScroller.setYPaused(0);
 		mScroller.scrollTo(0, 0);
