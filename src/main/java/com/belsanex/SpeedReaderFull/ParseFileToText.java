@@ -501,7 +501,7 @@ public class ParseFileToText extends Activity {
 						}
 						parseCount++;
 						String pageText = epf.getFileText(pc);											
-						fw.write(pageText);						
+						fw.write(pageText + "\n");						
 						parseProgBar.setProgress(parseCount);
 					} fw.flush();
 					fw.close();	

@@ -1,9 +1,9 @@
 /*
  * The reading screen and the app's start. It reads the open file in byte ranges, each a
  * ScrollBufferClass part, feeds them to the BufferedScroller as it asks for data and drops the
- * oldest part once more than MAX_PARTS are held. The start byte of the first part held is the
- * reader's byte mark. Files come back from FileBrowser, from ParseFileToText for content that
- * another app hands over, and bookmarks move the reader within the file.
+ * oldest part once more than MAX_PARTS are held. The file byte where the top visible line starts
+ * is the reader's byte mark. Files come back from FileBrowser, from ParseFileToText for content
+ * that another app hands over, and bookmarks move the reader within the file.
  */
 package com.belsanex.SpeedReaderFull;
 
@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Layout;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -21,6 +22,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -160,20 +162,30 @@ public class SpeedReader extends Activity {
 		mSpeedText.setText(mScroller.getRndDuration() + " ms");
 	}
 
-	/** The start byte of the first part the reader holds. */
+	/**
+	 * The file byte where the top visible line starts, or the first visible character when
+	 * scrolling sideways. The text held ends where the last part held ends, so it is counted back
+	 * from there.
+	 */
 	private long getByteMark() {
-		return mParts.isEmpty() ? 0 : mParts.get(0).FileStartByteIdx;
+		if (mParts.isEmpty()) return 0;
+		Layout lo = mScroller.getLayout();
+		int offset = mScroller.getScrollMethod() == mScroller.HORIZONTAL_SCROLL
+				? lo.getOffsetForHorizontal(0, mScroller.getScrollX())
+				: lo.getLineStart(lo.getLineForVertical(mScroller.getScrollY()));
+		String rest = mScroller.getText().toString().substring(offset);
+		return mParts.get(mParts.size() - 1).FileEndByteIdx - rest.getBytes(StandardCharsets.UTF_8).length;
 	}
 
 	/**
-	 * Shows the file from the part that holds byteMark; Long.MAX_VALUE gives the last part.
+	 * Shows the file from byteMark; Long.MAX_VALUE gives the last part.
 	 */
 	private void openFile(String path, long byteMark) {
 		resetScroll();
 		mParts.clear();
 		mFilePath = path;
 		try {
-			ScrollBufferClass part = readPart(0);
+			ScrollBufferClass part = readPart(byteMark == Long.MAX_VALUE ? 0 : byteMark);
 			while (!part.EOF && part.FileEndByteIdx <= byteMark) part = readPart(part.FileEndByteIdx);
 			mParts.add(part);
 		} catch (IOException e) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.Layout;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -103,8 +106,8 @@ public class BookmarksTest {
 		ActivityController<Bookmarks> controller = openBookmarks();
 		b = controller.get();
 		String mark = bookmarksIntent.getStringExtra("fileByteMark");
-		assertTrue(Long.parseLong(mark) <= Long.parseLong(middle) && Long.parseLong(middle) - Long.parseLong(mark) < 2048);
-		assertTrue(readerText().contains("word900 "));
+		assertEquals(middle, mark);
+		assertTrue(readerText().startsWith("word900 "));
 		addButton(b).performClick();
 		save(mark, "Chapter");
 		assertEquals("[* Beginning Of File, " + mark + " (Chapter), " + end + ", * End Of File]", rows(b).toString());
@@ -121,6 +124,49 @@ public class BookmarksTest {
 		b = openBookmarks().get();
 		assertEquals("[* Beginning Of File, " + end + " (Last), * End Of File]", rows(b).toString());
 		assertEquals(end, pick(b, 1));
+	}
+
+	/** The file byte of the top visible line, found from where the text held stands in the file. */
+	private static long topOfView(String text, BufferedScroller s, boolean vertical) {
+		Layout lo = s.getLayout();
+		int offset = vertical ? lo.getLineStart(lo.getLineForVertical(s.getScrollY())) : lo.getOffsetForHorizontal(0, s.getScrollX());
+		return text.indexOf(s.getText().toString()) + offset;
+	}
+
+	// Native graphics measures the text, so that the first visible character of a sideways line is found.
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theMarkIsTheTopVisibleLineAndItsBookmarkShowsTheTextFromThere() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; i <= 900; i++) sb.append("Verse ").append(i).append(" of the river song rolls on.\n");
+		String text = sb.toString();
+		reader = TestFiles.openInReader(TestFiles.write(new File(tmp.getRoot(), "song.txt"), text));
+		BufferedScroller s = (BufferedScroller) reader.findViewById(R.id.sV1_TextView);
+		View startStop = reader.findViewById(R.id.buttonStartStop);
+		startStop.performClick();
+		for (int i = 0; i < 200; i++) TestFiles.step(s);
+		startStop.performClick();
+		assertFalse(s.getText().toString().startsWith("Verse 1 "));
+		long top = topOfView(text, s, true);
+		assertTrue(top > text.indexOf(s.getText().toString()) + 2048);
+
+		Bookmarks b = openBookmarks().get();
+		String mark = bookmarksIntent.getStringExtra("fileByteMark");
+		assertEquals(String.valueOf(top), mark);
+		addButton(b).performClick();
+		save(mark, null);
+		assertEquals(mark, pick(b, 1));
+		assertTrue(text.startsWith(readerText(), (int) top));
+
+		reader.findViewById(R.id.buttonAction).performClick();
+		ShadowLooper.idleMainLooper();
+		startStop.performClick();
+		for (int i = 0; i < 20; i++) TestFiles.step(s);
+		startStop.performClick();
+		top = topOfView(text, s, false);
+		assertTrue(top > Long.parseLong(mark));
+		openBookmarks();
+		assertEquals(String.valueOf(top), bookmarksIntent.getStringExtra("fileByteMark"));
 	}
 
 	@Test

@@ -152,7 +152,7 @@ public class ParseTest {
 	public void wordEpubAndPdfAreWrittenToTheirParsedFolders() throws Exception {
 		assertEquals("A sample Word document for the speed reader.\nIts second paragraph says the reader scrolls this text too.",
 				resultText(TestFiles.parse(toParse(sampleDoc()))).trim());
-		assertEquals(PARTS[0] + PARTS[1], resultText(TestFiles.parse(toParse(epub("Book.epub", false)))));
+		assertEquals(PARTS[0] + "\n" + PARTS[1] + "\n", resultText(TestFiles.parse(toParse(epub("Book.epub", false)))));
 		TestFiles.write(new File(tmp.getRoot(), "paper.pdf"), pdf());
 		String text = resultText(TestFiles.parse(toParse(new File(tmp.getRoot(), "paper.pdf"))));
 		assertEquals(PARTS[0] + "\n" + PARTS[1] + "\n", text.replace("\r", ""));
@@ -212,7 +212,7 @@ public class ParseTest {
 	@Test
 	public void anEpubPartThatIsMissingIsReportedAndTheRestParsed() throws Exception {
 		ParseFileToText parser = TestFiles.parse(toParse(epub("holes.epub", true)));
-		assertEquals(PARTS[0] + PARTS[1], resultText(parser));
+		assertEquals(PARTS[0] + "\n\n" + PARTS[1] + "\n", resultText(parser));
 		assertEquals("Error opening file: gone.xhtml", ShadowToast.getTextOfLatestToast());
 	}
 
