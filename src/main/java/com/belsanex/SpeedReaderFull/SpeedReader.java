@@ -217,10 +217,8 @@ public class SpeedReader extends Activity {
 			}
 		}
 		ScrollBufferClass part = new ScrollBufferClass();
-		part.FileStartByteIdx = start;
 		part.FileEndByteIdx = start + len;
 		part.Text = new String(b, 0, len, "UTF-8");
-		part.BOF = start == 0;
 		part.EOF = part.FileEndByteIdx >= fileLen;
 		return part;
 	}
