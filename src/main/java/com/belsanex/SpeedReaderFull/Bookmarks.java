@@ -102,6 +102,7 @@ public class Bookmarks extends Activity {
     			c.moveToFirst();
     			if ("2".equals(c.getString(0))) newDbVersoin = false;
     		}
+    		c.close();
     			
     		if (newDbVersoin) {      
     	        // Upgrading drops every existing bookmark rather than migrating it.
@@ -175,6 +176,7 @@ public class Bookmarks extends Activity {
 			c.moveToFirst();
 			name = c.getString(0);        
 		}
+		c.close();
 		
 		return name;
     }
@@ -267,6 +269,7 @@ public class Bookmarks extends Activity {
     			c.moveToFirst();
     			intent.putExtra("bookmarkByteMark", c.getString(bmIdx));  
     		}
+    		c.close();
     		break;
     	}    	
         

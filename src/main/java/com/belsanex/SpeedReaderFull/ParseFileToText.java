@@ -41,7 +41,7 @@ public class ParseFileToText extends Activity {
 	private TextView tv;
 	private Button cancelButton;
 	private String mExistingParsedFilePath;
-	private boolean downloadCancelled, parseCancelled;
+	private boolean downloadCancelled, parseCancelled, workStarted;
 	private Intent extIntent;
 	private Uri contentUri;
 	private String mParseOutFile, fileToParse, fileToDownload;
@@ -81,6 +81,9 @@ public class ParseFileToText extends Activity {
 	@Override
 	public void onStart(){
 	  super.onStart();
+	  // onStart runs again each time the screen comes back; the work starts only the first time.
+	  if (workStarted) return;
+	  workStarted = true;
 	  if (contentUri!=null){
 		  String fileType = extIntent.getType();		  
 		  if (contentUri.getScheme().equals("file")){ //handle file
@@ -100,6 +103,7 @@ public class ParseFileToText extends Activity {
 			      while ((readLen = attach.read(buffer))>0) {
 			    	  fo.write(buffer, 0, readLen);
 			      } fo.close();
+			      attach.close();
 			      fileToParse = tmpAttPath;
 		      } catch (FileNotFoundException e) {
 		    	  tv.setText("Error saving attachment.\n"+e.toString());
@@ -108,10 +112,10 @@ public class ParseFileToText extends Activity {
 		      }
 		  }
 	  }
-	  if (fileToDownload!=""){
+	  if (!fileToDownload.equals("")){
 		  downloadFile(fileToDownload);
 	  }	  
-	  if (fileToParse!=""){		  
+	  if (!fileToParse.equals("")){		  
 		  File pf = new File(fileToParse);
 		  if (!pf.exists()){
 			  tv.setText("File Not Found\n"+fileToParse);
@@ -161,7 +165,7 @@ public class ParseFileToText extends Activity {
 			parseFile(fPath);
 		else {			
 			String fName = pFile.getName();
-			String fNamePre = fName.substring(0, fName.lastIndexOf(".")).toLowerCase();
+			String fNamePre = (fName.lastIndexOf(".") < 0 ? fName : fName.substring(0, fName.lastIndexOf("."))).toLowerCase();
 			File pDir = new File(getDir(PARSE_DIR, MODE_PRIVATE).getPath() + "/" + fNamePre);
 			if (pDir.exists()){
 				File[] fl = pDir.listFiles();				
@@ -285,6 +289,8 @@ public class ParseFileToText extends Activity {
 				}				
 				if (fileExt.equals("html") & !(tmpExt.equals("html") | tmpExt.equals("htm")))
 					fileStr += ".html";				
+				else if (fileStr.lastIndexOf(".") < 0)
+					fileStr += "." + fileExt;
 				publishProgress("filePath", dirStr + fileStr);					
 		        InputStream input = new BufferedInputStream(url.openStream());
 		        OutputStream output = new FileOutputStream(dirStr + fileStr);	    
@@ -344,7 +350,7 @@ public class ParseFileToText extends Activity {
 		@Override
 		protected Integer doInBackground(String... params) {
 			int parseCount = 0;
-			String dirName = params[2].substring(0, params[2].lastIndexOf(".")).toLowerCase();			
+			String dirName = (params[2].lastIndexOf(".") < 0 ? params[2] : params[2].substring(0, params[2].lastIndexOf("."))).toLowerCase();			
 			File parsedDir = getDir(PARSE_DIR, MODE_PRIVATE);
 			String dirStr = parsedDir.getPath();
 			if (!dirStr.substring(dirStr.length()-1).equals("/")) dirStr += "/";
@@ -436,6 +442,7 @@ public class ParseFileToText extends Activity {
 							String s = new String(data,0,count);
 							tmpHtml += s;
 						}
+						in.close();
 					} catch (IOException e) {
 						publishProgress(e.toString());
 						return 0;

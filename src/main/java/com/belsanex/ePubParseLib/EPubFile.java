@@ -127,7 +127,7 @@ public class EPubFile {
     // Unzips the specified file to the tmpDir directory.  
 	// If the tmpDir is not specified, unzip to the same directory as the unzippedFile with the same name
     // 		unzippedFile - Full path and filename of the zip file
-    // 		tmpDir - The directory where the file contents should be unzipped (optional)
+    // 		tmpDir - The directory where the file contents should be unzipped, in a folder with the file's name (optional)
     // 		deleteAfterExtract - True: Delete the zip file after unzipping.  False: Keep the zip file
     //  Returns 
     // 		True: Unzipping was Successful
@@ -159,7 +159,7 @@ public class EPubFile {
 				
 				tmpDir = dir.getPath() + "/";
 			}
-			tmpDir = tmpDir + unzippedFile.substring(0,unzippedFile.lastIndexOf(".")) + "/";
+			tmpDir = tmpDir + unzippedFile.substring(tmpDir.equals("") ? 0 : unzippedFile.lastIndexOf("/")+1, unzippedFile.lastIndexOf(".")) + "/";
 			String basePath = new File(tmpDir).getCanonicalPath();
 			ZipFile zip = new ZipFile(unzippedFile);
 			Enumeration zippedFiles = zip.entries();
@@ -205,6 +205,7 @@ public class EPubFile {
 					opfPath = n2 + '/';
 				}
 			}
+			zip.close();
 			
 			mWorkingFolder = tmpDir;
 			mEPubName = unzippedFile.substring(unzippedFile.lastIndexOf("/")+1,unzippedFile.lastIndexOf("."));
@@ -338,8 +339,9 @@ public class EPubFile {
 
 			try {
 				while ((tmpLine = in.readLine()) != null) {
-					tmpHtml = tmpHtml + tmpLine;
+					tmpHtml = tmpHtml + tmpLine + "\n";
 				}
+				in.close();
 			} catch (IOException e) {
 				showError("Error opening file: " + mFileList.get(fileNo));
 				return "";
@@ -466,8 +468,9 @@ public class EPubFile {
 
 					try {
 						while ((tmpLine = in.readLine()) != null) {
-							tmpHtml = tmpHtml + tmpLine;
+							tmpHtml = tmpHtml + tmpLine + "\n";
 						}
+						in.close();
 					} catch (IOException e) {
 						Toast.makeText(mContext, "Error opening file: " + mFileList.get(i), Toast.LENGTH_SHORT).show();
 						return false;

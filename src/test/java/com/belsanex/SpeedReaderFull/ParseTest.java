@@ -57,7 +57,7 @@ public class ParseTest {
 		return TestFiles.write(new File(tmp.getRoot(), name), "<html><head><title>T</title></head><body>" + body + "</body></html>");
 	}
 
-	/** An EPUB whose manifest lists its parts in the reverse of its spine's order. */
+	/** An EPUB whose manifest lists its parts in the reverse of its spine's order, each word of a part on its own line. */
 	private File epub(String name, boolean withMissingPart) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -73,7 +73,7 @@ public class ParseTest {
 					+ "<itemref idref=\"c2\"/></spine></package>");
 			for (int i = 0; i < PARTS.length; i++) {
 				entry(zip, "OEBPS/c" + (i + 1) + ".xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head></head>"
-						+ "<body><p>" + PARTS[i] + "</p></body></html>");
+						+ "<body><p>" + PARTS[i].replace(' ', '\n') + "</p></body></html>");
 			}
 		}
 		return TestFiles.write(new File(tmp.getRoot(), name), bytes.toByteArray());
@@ -182,10 +182,11 @@ public class ParseTest {
 	}
 
 	@Test
-	public void cancelEndsAParse() throws Exception {
+	public void aParseStartsOnceAndCancelEndsIt() throws Exception {
 		final List<Runnable> held = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		ParseFileToText parser = Robolectric.buildActivity(ParseFileToText.class, toParse(epub("cancel.epub", false))).setup().get();
+		ParseFileToText parser = Robolectric.buildActivity(ParseFileToText.class, toParse(epub("cancel.epub", false))).setup()
+				.pause().stop().restart().resume().get();
 		parser.findViewById(R.id.fileParser_CancelButton).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, held.size());
@@ -205,6 +206,10 @@ public class ParseTest {
 		assertFalse(parser.isFinishing());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("Exception"));
 
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the worker runs here, so its crash fails the test
+		parser = TestFiles.parse(toParse(TestFiles.write(new File(tmp.getRoot(), "notes"), "no dot in the name")));
+		assertEquals("No data parsed.", status(parser));
+
 		parser = Robolectric.buildActivity(ParseFileToText.class, toParse(new File(tmp.getRoot(), "none.pdf"))).setup().get();
 		assertTrue(status(parser).startsWith("File Not Found"));
 	}
@@ -217,12 +222,23 @@ public class ParseTest {
 	}
 
 	@Test
-	public void aFailedDownloadSaysSo() throws Exception {
+	public void aDownloadIsParsedByItsTypeAndAFailedOneSaysSo() throws Exception {
+		final byte[] paper = pdf();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/paper", exchange -> {
+			exchange.getResponseHeaders().add("Content-Type", "application/pdf");
+			exchange.sendResponseHeaders(200, paper.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(paper);
+			}
+		});
 		server.start();
 		try {
-			Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), ParseFileToText.class)
-					.putExtra("fileToDownload", "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.html");
+			String site = "http://127.0.0.1:" + server.getAddress().getPort();
+			Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), ParseFileToText.class);
+			assertEquals(PARTS[0] + "\n" + PARTS[1] + "\n",
+					resultText(TestFiles.parse(new Intent(intent).putExtra("fileToDownload", site + "/paper"))).replace("\r", ""));
+			intent.putExtra("fileToDownload", site + "/missing.html");
 			final ParseFileToText parser = Robolectric.buildActivity(ParseFileToText.class, intent).setup().get();
 			TestFiles.waitFor(() -> status(parser).equals("Download failed."));
 			assertEquals("Download failed.", status(parser));
