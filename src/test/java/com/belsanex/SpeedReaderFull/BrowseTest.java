@@ -16,8 +16,6 @@ import android.widget.TabHost;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
@@ -141,16 +139,8 @@ public class BrowseTest {
 
 	@Test
 	public void webTabDownloadsAPageForTheReader() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/page.html", exchange -> {
-			byte[] page = "<html><body><h1>News</h1><p>Read this page.</p></body></html>".getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().add("Content-Type", "text/html");
-			exchange.sendResponseHeaders(200, page.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(page);
-			}
-		});
-		server.start();
+		HttpServer server = TestFiles.serve("/page.html", "text/html",
+				"<html><body><h1>News</h1><p>Read this page.</p></body></html>".getBytes(StandardCharsets.UTF_8));
 		try {
 			WebBrowse web = tab(browse(null), "WebFeeds", WebBrowse.class);
 			((EditText) web.findViewById(R.id.webBrowseURL)).setText("127.0.0.1:" + server.getAddress().getPort() + "/page.html");

@@ -20,8 +20,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -223,16 +221,7 @@ public class ParseTest {
 
 	@Test
 	public void aDownloadIsParsedByItsTypeAndAFailedOneSaysSo() throws Exception {
-		final byte[] paper = pdf();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/paper", exchange -> {
-			exchange.getResponseHeaders().add("Content-Type", "application/pdf");
-			exchange.sendResponseHeaders(200, paper.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(paper);
-			}
-		});
-		server.start();
+		HttpServer server = TestFiles.serve("/paper", "application/pdf", pdf());
 		try {
 			String site = "http://127.0.0.1:" + server.getAddress().getPort();
 			Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), ParseFileToText.class);
@@ -273,15 +262,7 @@ public class ParseTest {
 
 	@Test
 	public void epubLibraryDownloadsUnzipsAndWritesOneTextFile() throws Exception {
-		final byte[] book = Files.readAllBytes(epub("lib.epub", false).toPath());
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/books/novel.epub", exchange -> {
-			exchange.sendResponseHeaders(200, book.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(book);
-			}
-		});
-		server.start();
+		HttpServer server = TestFiles.serve("/books/novel.epub", "application/epub+zip", Files.readAllBytes(epub("lib.epub", false).toPath()));
 		String path;
 		try {
 			path = EPubFile.download("http://127.0.0.1:" + server.getAddress().getPort() + "/books/novel.epub", tmp.getRoot().getPath() + "/dl");
