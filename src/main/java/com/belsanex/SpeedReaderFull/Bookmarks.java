@@ -246,7 +246,7 @@ public class Bookmarks extends Activity {
     		return;
     	}    	
 
-    	int selectedID = Integer.parseInt((String)mBookmarkIDs.get(id));
+    	int selectedID = Integer.parseInt(mBookmarkIDs.get(id));
     	
     	// set intent values to the ByteMark of the selected item
         intent = new Intent();
@@ -261,7 +261,7 @@ public class Bookmarks extends Activity {
         	break;	        
         default:
     		Cursor c = mSpeedReaderDb.query("Bookmarks", new String[]{"ByteMark"},
-    				"_id = " + (String)mBookmarkIDs.get(id), null, null, null, null);
+    				"_id = " + mBookmarkIDs.get(id), null, null, null, null);
     		int bmIdx = c.getColumnIndex("ByteMark");
 
     		// If the row has vanished, no extra is put, yet RESULT_OK is still returned.

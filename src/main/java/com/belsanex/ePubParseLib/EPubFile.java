@@ -133,7 +133,6 @@ public class EPubFile {
     // 		True: Unzipping was Successful
     // 		False: Unzipping was Unsuccessful
 	
-	@SuppressWarnings({ "unchecked", "rawtypes" })
     public boolean unzip(String unzippedFile, String tmpDir, boolean deleteAfterExtract){
 		opfFile = null;
 		mWorkingFolder = "";
@@ -162,10 +161,10 @@ public class EPubFile {
 			tmpDir = tmpDir + unzippedFile.substring(tmpDir.equals("") ? 0 : unzippedFile.lastIndexOf("/")+1, unzippedFile.lastIndexOf(".")) + "/";
 			String basePath = new File(tmpDir).getCanonicalPath();
 			ZipFile zip = new ZipFile(unzippedFile);
-			Enumeration zippedFiles = zip.entries();
+			Enumeration<? extends ZipEntry> zippedFiles = zip.entries();
 			
 			while (zippedFiles.hasMoreElements()) {
-				ZipEntry entry = (ZipEntry) zippedFiles.nextElement();
+				ZipEntry entry = zippedFiles.nextElement();
 				
 				if(entry.isDirectory()) {
 					// Assume directories are stored parents first then children.
@@ -356,7 +355,7 @@ public class EPubFile {
 		org.jsoup.nodes.Document doc = Jsoup.parse(tmpHtml);
 		htmlTextStr = doc.body().text().trim();
 		if (htmlTextStr.equals("")){
-			htmlTextStr = (String) Html.fromHtml(tmpHtml).toString();
+			htmlTextStr = Html.fromHtml(tmpHtml).toString();
 		}
 		
 		return htmlTextStr;
@@ -483,7 +482,7 @@ public class EPubFile {
 				
 				// Parse the file html text, and remove markup
 				@SuppressWarnings("deprecation")
-				String tmpHtmlText = (String) Html.fromHtml(tmpHtml).toString();
+				String tmpHtmlText = Html.fromHtml(tmpHtml).toString();
 				
 				ePubText = ePubText + tmpHtmlText;
 				
