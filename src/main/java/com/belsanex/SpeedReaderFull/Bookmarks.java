@@ -71,7 +71,7 @@ public class Bookmarks extends Activity {
         if (! mFileString.equals("")) {
         	// open the db, creating it if it doesn't exist
         	if (! openDb()) {
-        		Toast.makeText(this, "Error opening db", 0).show();
+        		Toast.makeText(this, "Error opening db", Toast.LENGTH_SHORT).show();
         		addNewButton.setEnabled(false);
         	}
         	else {  
@@ -90,7 +90,7 @@ public class Bookmarks extends Activity {
     private boolean openDb() {
     	boolean opened;
     	
-		mSpeedReaderDb = openOrCreateDatabase(DATABASE_NAME, 0, null);
+		mSpeedReaderDb = openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null);
         if (mSpeedReaderDb.isOpen()){
             opened = true;
         	// A table without the value "2", whether missing or any other number, counts as an old

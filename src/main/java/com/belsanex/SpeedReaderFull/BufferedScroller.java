@@ -17,7 +17,7 @@ public class BufferedScroller extends TextView {
 	public final int HORIZONTAL_SCROLL = 2;
 	public final int FLASH_SCROLL = 3;
 	
-	private int mScrollMethod = 1;
+	private int mScrollMethod = VERTICAL_SCROLL;
 	
 	OnBufferNeedsDataListener bndListener = null; 
 	OnBufferHitEofListener eofListener = null;
