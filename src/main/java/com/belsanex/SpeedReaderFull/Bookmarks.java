@@ -95,16 +95,16 @@ public class Bookmarks extends Activity {
             opened = true;
         	// A table without the value "2", whether missing or any other number, counts as an old
         	// schema.
-        	boolean newDbVersoin = true;
+        	boolean newDbVersion = true;
         	mSpeedReaderDb.execSQL("CREATE TABLE IF NOT EXISTS dbVersion (CurrentVersion INTEGER NOT NULL);");
     		Cursor c = mSpeedReaderDb.rawQuery("SELECT CurrentVersion FROM dbVersion", null);
     		if (c != null && c.getCount() > 0) {
     			c.moveToFirst();
-    			if ("2".equals(c.getString(0))) newDbVersoin = false;
+    			if ("2".equals(c.getString(0))) newDbVersion = false;
     		}
     		c.close();
     			
-    		if (newDbVersoin) {      
+    		if (newDbVersion) {      
     	        // Upgrading drops every existing bookmark rather than migrating it.
     	        mSpeedReaderDb.execSQL("DROP TABLE IF EXISTS Bookmarks");    				
     	        mSpeedReaderDb.execSQL("CREATE TABLE IF NOT EXISTS Bookmarks" +
@@ -135,8 +135,7 @@ public class Bookmarks extends Activity {
     		.setView(input)
     		.setPositiveButton("Save", new DialogInterface.OnClickListener() {
     			public void onClick(DialogInterface dialog, int which) {
-    				String bmName = input.getText().toString();
-    				updateBookmark(id, bmName, byteMark);
+    				updateBookmark(id, input.getText().toString(), byteMark);
     			}
     		})
     		.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -221,8 +220,7 @@ public class Bookmarks extends Activity {
     	mBookmarkEntries.add("* End Of File");
     	mBookmarkIDs.add("-2");
     	
-    	ArrayAdapter<String> bookmarkList;
-    	bookmarkList = new ArrayAdapter<String>(this, R.layout.bookmark_item, mBookmarkEntries);
+    	ArrayAdapter<String> bookmarkList = new ArrayAdapter<String>(this, R.layout.bookmark_item, mBookmarkEntries);
         mListView.setAdapter(bookmarkList);    	
     }
     

@@ -31,8 +31,8 @@ public class BufferedScroller extends TextView {
     	bndListener = lis;
     }
     
-    public void bufferNeedsData(int dByts) {
-    	if (bndListener != null) bndListener.OnBufferNeedsData(dByts);
+    public void bufferNeedsData(int minFreeSpace) {
+    	if (bndListener != null) bndListener.OnBufferNeedsData(minFreeSpace);
     }
 
     public void setOnBufferHitEofListener(OnBufferHitEofListener lis) {

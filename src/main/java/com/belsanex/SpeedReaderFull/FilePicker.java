@@ -129,9 +129,9 @@ public class FilePicker extends ListActivity {
 				case RELATIVE:
 				    // For example, in /sdcard the child /sdcard/a.txt becomes "/a.txt", which
 				    // onListItemClick rejoins to the directory path.
-				    int currentPathStringLenght = this.mCurrentDirectory.getAbsolutePath().length();
+				    int currentPathStringLength = this.mCurrentDirectory.getAbsolutePath().length();
 				    for (File file : files) {
-				        this.mDirectoryEntries.add(file.getAbsolutePath().substring(currentPathStringLenght));
+				        this.mDirectoryEntries.add(file.getAbsolutePath().substring(currentPathStringLength));
 				    }
 				    break;
 		    }
@@ -159,8 +159,7 @@ public class FilePicker extends ListActivity {
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) { 
-        int selectionRowID = position;
-        String selectedFileString = this.mDirectoryEntries.get(selectionRowID);
+        String selectedFileString = this.mDirectoryEntries.get(position);
     	
         // Refresh current directory
         if (selectedFileString.equals(getString(R.string.current_level))) {
@@ -177,7 +176,7 @@ public class FilePicker extends ListActivity {
 				    clickedFile = new File(selectedFileString);
 				    break;
 				case RELATIVE:
-				    clickedFile = new File(this.mCurrentDirectory.getAbsolutePath() + this.mDirectoryEntries.get(selectionRowID));
+				    clickedFile = new File(this.mCurrentDirectory.getAbsolutePath() + this.mDirectoryEntries.get(position));
 				    break;
 		    }
 		    if (clickedFile != null) {

@@ -92,9 +92,8 @@ public class ParseFileToText extends Activity {
 		  } else if (contentUri.getScheme().equals("content")){ //handle attachment
 			  tv.setText("Loading " + fileType + " Content"); 
   		      String fileAttExt = getFileExtFromType(fileType);
-	          boolean equals = fileAttExt.equals("");
 		      try {
-			      if (equals) fileAttExt = "txt";
+			      if (fileAttExt.equals("")) fileAttExt = "txt";
 			      String tmpAttPath = getDir(TEMP_DIR,MODE_PRIVATE).getPath() + "/" + "attachment." + fileAttExt;
 			      InputStream attach = getContentResolver().openInputStream(contentUri);
 			      FileOutputStream fo = new FileOutputStream(new File(tmpAttPath));

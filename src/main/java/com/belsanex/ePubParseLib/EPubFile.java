@@ -125,21 +125,21 @@ public class EPubFile {
 	} 
 
     // Unzips the specified file to the tmpDir directory.  
-	// If the tmpDir is not specified, unzip to the same directory as the unzippedFile with the same name
-    // 		unzippedFile - Full path and filename of the zip file
+	// If the tmpDir is not specified, unzip to the same directory as the zip file, in a folder with its name
+    // 		zipFilePath - Full path and filename of the zip file
     // 		tmpDir - The directory where the file contents should be unzipped, in a folder with the file's name (optional)
     // 		deleteAfterExtract - True: Delete the zip file after unzipping.  False: Keep the zip file
     //  Returns 
     // 		True: Unzipping was Successful
     // 		False: Unzipping was Unsuccessful
 	
-    public boolean unzip(String unzippedFile, String tmpDir, boolean deleteAfterExtract){
+    public boolean unzip(String zipFilePath, String tmpDir, boolean deleteAfterExtract){
 		opfFile = null;
 		mWorkingFolder = "";
 		mEPubName = "";
 		errorText = "";
 		
-		File file = new File(unzippedFile);
+		File file = new File(zipFilePath);
 		if ( !file.exists() )  return false;
         if ( !file.canRead() ) return false;
 		
@@ -158,9 +158,9 @@ public class EPubFile {
 				
 				tmpDir = dir.getPath() + "/";
 			}
-			tmpDir = tmpDir + unzippedFile.substring(tmpDir.equals("") ? 0 : unzippedFile.lastIndexOf("/")+1, unzippedFile.lastIndexOf(".")) + "/";
+			tmpDir = tmpDir + zipFilePath.substring(tmpDir.equals("") ? 0 : zipFilePath.lastIndexOf("/")+1, zipFilePath.lastIndexOf(".")) + "/";
 			String basePath = new File(tmpDir).getCanonicalPath();
-			ZipFile zip = new ZipFile(unzippedFile);
+			ZipFile zip = new ZipFile(zipFilePath);
 			Enumeration<? extends ZipEntry> zippedFiles = zip.entries();
 			
 			while (zippedFiles.hasMoreElements()) {
@@ -207,9 +207,9 @@ public class EPubFile {
 			zip.close();
 			
 			mWorkingFolder = tmpDir;
-			mEPubName = unzippedFile.substring(unzippedFile.lastIndexOf("/")+1,unzippedFile.lastIndexOf("."));
+			mEPubName = zipFilePath.substring(zipFilePath.lastIndexOf("/")+1,zipFilePath.lastIndexOf("."));
 			if (deleteAfterExtract){
-				File zipDelFile = new File(unzippedFile);
+				File zipDelFile = new File(zipFilePath);
 				zipDelFile.delete();
 			}
 			
