@@ -113,7 +113,7 @@ public class BookmarksTest {
 		assertEquals("[* Beginning Of File, " + mark + " (Chapter), " + end + ", * End Of File]", rows(b).toString());
 
 		// leaving the screen and coming back keeps the list working
-		controller.pause().stop().restart().start().resume();
+		controller.pause().stop().restart().resume();
 		assertTrue(b.onContextItemSelected(TestFiles.menuItem(0, 2)));
 		save(end, "Last");
 		assertTrue(b.onContextItemSelected(TestFiles.menuItem(1, 1)));
